@@ -1,7 +1,9 @@
 package pelsalia.pelsalia.data
 
 import java.util.UUID
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class OwnBrand(
     val id: String = UUID.randomUUID().toString(),
     val name: String,
@@ -15,15 +17,14 @@ data class OwnBrand(
 )
 
 /**
- * The free-form discount text goes into discount_percent unchanged, and is_ending_soon is always
- * false, even when endDate is set.
+ * The free-form discount text goes into discountText unchanged; isFeatured stays false and the
+ * validity dates are not carried over, even when endDate is set.
  */
 fun OwnBrand.toBrandDto() = BrandDto(
     id = id,
     name = name,
-    discount_percent = discountText,
-    coupon_code = code,
-    affiliate_url = websiteUrl,
-    category_id = categoryId,
-    is_ending_soon = false
+    discountText = discountText,
+    code = code,
+    websiteUrl = websiteUrl,
+    primaryCategoryId = categoryId
 )

@@ -98,7 +98,7 @@ fun PelsaliaNavGraph() {
 
     Scaffold(
         bottomBar = {
-            BottomNavBar(selectedTab = currentTab, onTabSelected = { tab ->
+            BottomNavBar(selected = currentTab, onNavigate = { tab ->
                 if (tab != currentTab) {
                     // Tab ids are used directly as routes, so every id BottomNavBar emits must
                     // equal a route registered in the NavHost.
@@ -139,10 +139,10 @@ fun PelsaliaNavGraph() {
             }
             composable("instellingen") {
                 InstellingenScreen(
-                    onAbout = { navController.navigate("over_pelsalia") },
-                    onPrivacy = { navController.navigate("privacy") },
-                    onSuggest = { navController.navigate("meld_merk_aan") },
-                    onClear = {
+                    onShowAbout = { navController.navigate("over_pelsalia") },
+                    onShowPrivacy = { navController.navigate("privacy") },
+                    onMeldMerkAan = { navController.navigate("meld_merk_aan") },
+                    onDeleteAllData = {
                         OwnBrandStore.clearAll(context)
                         navController.navigate("merken") { popUpTo(0) }
                     }
@@ -157,17 +157,15 @@ fun PelsaliaNavGraph() {
                 // recomposition does not refetch. Each detail entry gets its own instances.
                 val repo = remember { BrandRepository() }
                 val catRepo = remember { CategoryRepository() }
-                var brand by remember { mutableStateOf<BrandDto?>(null) }
-                var category by remember { mutableStateOf<CategoryDto?>(null) }
+                val brandState = remember { mutableStateOf<BrandDto?>(null) }
+                val categoryState = remember { mutableStateOf<CategoryDto?>(null) }
+                val brand by brandState
+                val category by categoryState
                 // Keyed on brandId, so the fetch runs once per id. Any exception leaves brand or
                 // category null, and the progress indicator then stays on screen.
                 LaunchedEffect(brandId) {
                     try {
-                        val b = repo.getBrand(brandId)
-                        brand = b
-                        // The category lookup needs the brand's category_id, so these two calls
-                        // must run in this order.
-                        category = catRepo.getById(b.category_id)
+                        loadBrandAndCategory(repo, catRepo, brandId, brandState, categoryState)
                     } catch (_: Exception) {}
                 }
                 // Both values must be loaded before the detail screen can receive non-null
@@ -194,11 +192,12 @@ fun PelsaliaNavGraph() {
                 val own = OwnBrandStore.load(context).find { it.id == brandId }
                 if (own != null) {
                     val catRepo = remember { CategoryRepository() }
-                    var category by remember { mutableStateOf<CategoryDto?>(null) }
+                    val categoryState = remember { mutableStateOf<CategoryDto?>(null) }
+                    val category by categoryState
                     // Keyed on categoryId, so a brand whose category is unchanged does not trigger
                     // a new fetch.
                     LaunchedEffect(own.categoryId) {
-                        try { category = catRepo.getById(own.categoryId) } catch (_: Exception) {}
+                        try { loadOwnBrandCategory(catRepo, own, categoryState) } catch (_: Exception) {}
                     }
                     if (category != null) {
                         EigenMerkDetailScreen(
@@ -218,9 +217,9 @@ fun PelsaliaNavGraph() {
             // brand instead.
             composable("eigen_add") {
                 EigenAddBrandScreen(
-                    brand = null,
-                    onBack = { navController.popBackStack() },
-                    onAdd = {
+                    existingBrand = null,
+                    onClose = { navController.popBackStack() },
+                    onSave = {
                         OwnBrandStore.add(context, it)
                         navController.popBackStack()
                     }
@@ -236,17 +235,17 @@ fun PelsaliaNavGraph() {
                 val brand = OwnBrandStore.load(context).find { it.id == brandId }
                 if (brand != null) {
                     EigenAddBrandScreen(
-                        brand = brand,
-                        onBack = { navController.popBackStack() },
-                        onAdd = {
+                        existingBrand = brand,
+                        onClose = { navController.popBackStack() },
+                        onSave = {
                             OwnBrandStore.update(context, it)
                             navController.popBackStack()
                         }
                     )
                 }
             }
-            composable("over_pelsalia") { OverPelsaliaScreen(onBack = { navController.popBackStack() }) }
-            composable("privacy") { PrivacyScreen(onBack = { navController.popBackStack() }) }
+            composable("over_pelsalia") { OverPelsaliaScreen(onClose = { navController.popBackStack() }) }
+            composable("privacy") { PrivacyScreen(onClose = { navController.popBackStack() }) }
         }
     }
 }
