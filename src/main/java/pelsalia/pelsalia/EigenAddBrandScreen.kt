@@ -75,7 +75,6 @@ fun EigenAddBrandScreen(
     
     var categories by remember { mutableStateOf<List<CategoryDto>>(emptyList()) }
     var selectedCategoryId by remember { mutableStateOf(existingBrand?.categoryId ?: "") }
-    var categoryExpanded by remember { mutableStateOf(false) }
 
     // Runs once per composition, keyed on Unit. The fetch result replaces the list wholesale. If
     // nothing is selected yet (a new brand, or an existing one with a blank categoryId), the first
@@ -87,11 +86,6 @@ fun EigenAddBrandScreen(
             selectedCategoryId = categories.first().id
         }
     }
-
-    // Null until categories have loaded, or when the stored id matches no fetched category. The
-    // row then shows "Selecteer" while selectedCategoryId still holds the old value, and that
-    // value is what gets saved.
-    val selectedCategory = categories.find { it.id == selectedCategoryId }
 
     iOSBackgroundWrapper {
         Scaffold(
@@ -173,60 +167,89 @@ fun EigenAddBrandScreen(
                 }
 
                 iOSSectionContainer {
-                    Box(contentAlignment = Alignment.TopStart) {
-                        // The whole row opens the menu, not just the arrow. The Box anchors the
-                        // DropdownMenu to this row so it pops up at the row's position.
-                        Row(modifier = Modifier.fillMaxWidth().clickable { categoryExpanded = true }.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Text("Categorie", modifier = Modifier.weight(1f), color = Color.Black)
-                            Text(selectedCategory?.name ?: "Selecteer", color = Color.Gray)
-                            Spacer(Modifier.width(8.dp))
-                            Icon(Icons.AutoMirrored.Filled.ArrowForwardIos, null, modifier = Modifier.size(12.dp), tint = Color.LightGray)
-                        }
-                        DropdownMenu(
-                            expanded = categoryExpanded,
-                            onDismissRequest = { categoryExpanded = false },
-                            modifier = Modifier.background(Color.White)
-                        ) {
-                            // With an empty list (before the fetch finishes, or if it returns
-                            // nothing), the menu opens with no items, and the selection stays
-                            // blank.
-                            categories.forEach { category ->
-                                DropdownMenuItem(
-                                    text = { Text(category.name) },
-                                    onClick = {
-                                        selectedCategoryId = category.id
-                                        categoryExpanded = false
-                                    }
-                                )
-                            }
-                        }
-                    }
+                    iOSCategoryPicker(categories, selectedCategoryId) { selectedCategoryId = it }
                 }
 
                 iOSSectionContainer {
-                    Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text("Tijdelijk", modifier = Modifier.weight(1f), color = Color.Black)
-                        Switch(
-                            checked = isTemporary, 
-                            onCheckedChange = { isTemporary = it },
-                            colors = SwitchDefaults.colors(checkedTrackColor = Color(0xFF34C759))
-                        )
-                    }
-                    // The date rows only appear while the switch is on. That matches the save
-                    // step, which writes dates only when isTemporary is true.
-                    if (isTemporary) {
-                        iOSDivider()
-                        // No ordering is enforced between the two dates. A "Tot" earlier than
-                        // "Van", or either left null, is passed to onSave as picked.
-                        iOSDateField("Van", startDate) { startDate = it }
-                        iOSDivider()
-                        iOSDateField("Tot", endDate) { endDate = it }
-                    }
+                    iOSTemporaryDates(isTemporary, { isTemporary = it }, startDate, { startDate = it }, endDate, { endDate = it })
                 }
                 
                 Spacer(Modifier.height(40.dp))
             }
         }
+    }
+}
+
+/**
+ * A section row that opens a menu of the categories; it shows the chosen one's name.
+ */
+@Composable
+fun iOSCategoryPicker(categories: List<CategoryDto>, selectedCategoryId: String, onSelect: (String) -> Unit) {
+    var categoryExpanded by remember { mutableStateOf(false) }
+    // Null until categories have loaded, or when the stored id matches no fetched category. The
+    // row then shows "Selecteer" while selectedCategoryId still holds the old value, and that
+    // value is what gets saved.
+    val selectedCategory = categories.find { it.id == selectedCategoryId }
+
+    Box(contentAlignment = Alignment.TopStart) {
+        // The whole row opens the menu, not just the arrow. The Box anchors the
+        // DropdownMenu to this row so it pops up at the row's position.
+        Row(modifier = Modifier.fillMaxWidth().clickable { categoryExpanded = true }.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("Categorie", modifier = Modifier.weight(1f), color = Color.Black)
+            Text(selectedCategory?.name ?: "Selecteer", color = Color.Gray)
+            Spacer(Modifier.width(8.dp))
+            Icon(Icons.AutoMirrored.Filled.ArrowForwardIos, null, modifier = Modifier.size(12.dp), tint = Color.LightGray)
+        }
+        DropdownMenu(
+            expanded = categoryExpanded,
+            onDismissRequest = { categoryExpanded = false },
+            modifier = Modifier.background(Color.White)
+        ) {
+            // With an empty list (before the fetch finishes, or if it returns
+            // nothing), the menu opens with no items, and the selection stays
+            // blank.
+            categories.forEach { category ->
+                DropdownMenuItem(
+                    text = { Text(category.name) },
+                    onClick = {
+                        onSelect(category.id)
+                        categoryExpanded = false
+                    }
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The "Tijdelijk" switch, and while it is on the "Van" and "Tot" dates.
+ */
+@Composable
+fun iOSTemporaryDates(
+    isTemporary: Boolean,
+    onTemporaryChange: (Boolean) -> Unit,
+    startDate: Long?,
+    onStartDateSelected: (Long?) -> Unit,
+    endDate: Long?,
+    onEndDateSelected: (Long?) -> Unit
+) {
+    Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("Tijdelijk", modifier = Modifier.weight(1f), color = Color.Black)
+        Switch(
+            checked = isTemporary, 
+            onCheckedChange = onTemporaryChange,
+            colors = SwitchDefaults.colors(checkedTrackColor = Color(0xFF34C759))
+        )
+    }
+    // The date rows only appear while the switch is on. That matches the save
+    // step, which writes dates only when isTemporary is true.
+    if (isTemporary) {
+        iOSDivider()
+        // No ordering is enforced between the two dates. A "Tot" earlier than
+        // "Van", or either left null, is passed on as picked.
+        iOSDateField("Van", startDate, onStartDateSelected)
+        iOSDivider()
+        iOSDateField("Tot", endDate, onEndDateSelected)
     }
 }
 
