@@ -2,6 +2,7 @@ package pelsalia.pelsalia
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -53,7 +54,10 @@ class StartApp {
                 }
             }
             show(step)
-            shadowOf(activity).nextStartedActivity?.let { println("  -> started: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
+            shadowOf(activity).nextStartedActivity?.let { started ->
+                val shared = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+                println("  -> started: $started" + (shared?.let { " with $it: ${it.getStringExtra(Intent.EXTRA_TEXT)}" } ?: ""))
+            }
         }
         val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
         clip?.let { println("  clipboard: ${it.getItemAt(0).text}") }
