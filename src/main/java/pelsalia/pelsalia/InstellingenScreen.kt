@@ -1,7 +1,9 @@
 package pelsalia.pelsalia
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -124,7 +126,12 @@ fun InstellingenScreen(
                             val intent = Intent(Intent.ACTION_SENDTO).apply {
                                 data = Uri.parse("mailto:info@app-site.example")
                             }
-                            context.startActivity(intent)
+                            // With no email app installed, nothing can take the intent.
+                            try {
+                                context.startActivity(intent)
+                            } catch (_: ActivityNotFoundException) {
+                                Toast.makeText(context, "Geen e-mailapp gevonden", Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
 

@@ -13,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pelsalia.pelsalia.data.OwnBrand
 import pelsalia.pelsalia.data.OwnBrandStore
 
@@ -47,6 +48,13 @@ class InstellingenTest {
         rule.onNodeWithText("Contact & feedback").performClick()
         val mail = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO to "mailto:info@app-site.example", mail.action to mail.dataString)
+    }
+
+    @Test
+    fun contactOnADeviceWithoutAnEmailAppSaysSoInsteadOfCrashing() {
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.onNodeWithText("Contact & feedback").performClick()
+        assertEquals("Geen e-mailapp gevonden", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
