@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.CategoryRepository
@@ -290,10 +291,9 @@ fun iOSTextField(value: String, onValueChange: (String) -> Unit, placeholder: St
 @Composable
 fun iOSDateField(label: String, date: Long?, onDateSelected: (Long?) -> Unit) {
     var showDialog by remember { mutableStateOf(false) }
-    // Formats in the device's default time zone, so the shown day can differ from the stored
-    // millisecond value's UTC date. For example, 0L shows 01-01-1970 in UTC and later zones, but
-    // 31-12-1969 west of UTC. A new formatter is built on every recomposition.
-    val displayDate = date?.let { SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date(it)) } ?: "Selecteer"
+    // Formats in UTC, because the picker gives the chosen day's midnight in UTC; the device's own
+    // zone would show the day before west of UTC. A new formatter is built on every recomposition.
+    val displayDate = date?.let { SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it)) } ?: "Selecteer"
 
     Row(
         modifier = Modifier.fillMaxWidth().clickable { showDialog = true }.padding(16.dp),

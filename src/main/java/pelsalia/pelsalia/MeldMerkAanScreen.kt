@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pelsalia.pelsalia.data.BrandSuggestDto
@@ -144,9 +145,9 @@ private suspend fun submitBrandSuggestion(
     isTemporary: MutableState<Boolean>,
     isSending: MutableState<Boolean>
 ) {
-    // Dates are sent as date-only strings, converted from epoch millis in the device's default
-    // time zone, so a millisecond value near midnight can land on a neighbouring day.
-    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    // Dates are sent as date-only strings, converted from epoch millis in UTC, the zone in which
+    // the picker gives the chosen day's midnight.
+    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
     // Blank optional fields go out as null, while the benefit always gets fallback text.
     val dto = BrandSuggestDto(
         name = name.value,

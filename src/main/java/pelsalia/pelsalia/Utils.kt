@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 // ── iOS-style Containers ──
 
@@ -98,8 +99,9 @@ fun parseDbDate(dateString: String?): Long? {
     if (dateString.isNullOrBlank()) return null
     // A new SimpleDateFormat is built on each call because the class is not thread-safe; any parse
     // failure, and a blank or null input, gives null instead of throwing. The pattern is parsed
-    // leniently by default, so "2024-13-01" rolls over rather than failing.
-    return try { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateString)?.time } catch (e: Exception) { null }
+    // leniently by default, so "2024-13-01" rolls over rather than failing. The day is read as its
+    // midnight in UTC, like the date picker's, so formatDateRange shows both the same way.
+    return try { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateString)?.time } catch (e: Exception) { null }
 }
 
 fun safeParseColor(hex: String?, fallback: Color): Color {
@@ -128,7 +130,8 @@ fun formatDateRange(start: Long?, end: Long?): String {
     // Both ends are needed; a half-open range renders as an empty string rather than a partial
     // label.
     if (start == null || end == null) return ""
-    val sdf = SimpleDateFormat("d MMM", Locale.getDefault())
+    // In UTC, where parseDbDate and the date picker put a day's midnight.
+    val sdf = SimpleDateFormat("d MMM", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
     // Format "d MMM" drops the year, e.g. 3 March to 9 April shows as "3 Mar – 9 Apr" in an
     // English locale.
     return "${sdf.format(Date(start))} – ${sdf.format(Date(end))}"
