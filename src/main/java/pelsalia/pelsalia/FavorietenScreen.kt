@@ -63,6 +63,7 @@ fun FavorietenScreen(onBrandClick: (BrandDto) -> Unit) {
     var favoriteIds by remember { mutableStateOf(loadFavorites(context)) }
     var searchText by remember { mutableStateOf("") }
     var isLoading by remember { mutableStateOf(true) }
+    var loadFailed by remember { mutableStateOf(false) }
 
     var selectedCategory by remember { mutableStateOf<CategoryDto?>(null) }
     var isCategoryMenuExpanded by remember { mutableStateOf(false) }
@@ -77,6 +78,7 @@ fun FavorietenScreen(onBrandClick: (BrandDto) -> Unit) {
             allCategories = catRepo.fetchCategories()
         } catch (e: Exception) {
             e.printStackTrace()
+            loadFailed = true
         } finally {
             isLoading = false
         }
@@ -206,7 +208,11 @@ fun FavorietenScreen(onBrandClick: (BrandDto) -> Unit) {
             // An empty result with no search text and no category means there are no matching
             // favorites at all, so the general empty state is shown. When a filter is active, a
             // filter-specific message is shown instead.
-            if (searchText.isEmpty() && selectedCategory == null) {
+            if (loadFailed) {
+                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Text("Kon favorieten niet laden", color = Color.Gray)
+                }
+            } else if (searchText.isEmpty() && selectedCategory == null) {
                 EmptyFavoritesState()
             } else {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -61,6 +61,7 @@ fun MerkenScreen(onBrandClick: (BrandDto) -> Unit) {
 
     var search by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(true) }
+    var loadFailed by remember { mutableStateOf(false) }
 
     // Category filter state
     var selectedCategory by remember { mutableStateOf<CategoryDto?>(null) }
@@ -77,9 +78,10 @@ fun MerkenScreen(onBrandClick: (BrandDto) -> Unit) {
             categories = catRepo.fetchCategories()
         } catch (e: Exception) {
             e.printStackTrace()
+            loadFailed = true
         } finally {
-            // Cleared on success and on failure alike, so a failed load shows the empty-list
-            // message instead of a spinner that never stops.
+            // Cleared on success and on failure alike, so a failed load shows its message instead
+            // of a spinner that never stops.
             loading = false
         }
     }
@@ -211,7 +213,7 @@ fun MerkenScreen(onBrandClick: (BrandDto) -> Unit) {
         // --- LIST ---
         if (filteredBrands.isEmpty()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(text = "Geen merken gevonden", color = Color.Gray)
+                Text(text = if (loadFailed) "Kon merken niet laden" else "Geen merken gevonden", color = Color.Gray)
             }
         } else {
             LazyColumn(

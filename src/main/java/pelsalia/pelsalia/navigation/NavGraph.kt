@@ -161,12 +161,13 @@ fun PelsaliaNavGraph() {
                 val categoryState = remember { mutableStateOf<CategoryDto?>(null) }
                 val brand by brandState
                 val category by categoryState
-                // Keyed on brandId, so the fetch runs once per id. Any exception leaves brand or
-                // category null, and the progress indicator then stays on screen.
+                var loadFailed by remember { mutableStateOf(false) }
+                // Keyed on brandId, so the fetch runs once per id. An exception leaves brand or
+                // category null, and a message then takes the progress indicator's place.
                 LaunchedEffect(brandId) {
                     try {
                         loadBrandAndCategory(repo, catRepo, brandId, brandState, categoryState)
-                    } catch (_: Exception) {}
+                    } catch (_: Exception) { loadFailed = true }
                 }
                 // Both values must be loaded before the detail screen can receive non-null
                 // arguments. The !! below relies on this check.
@@ -178,7 +179,8 @@ fun PelsaliaNavGraph() {
                     )
                 } else {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = Color(0xFF007AFF))
+                        if (loadFailed) Text("Kon merk niet laden", color = Color.Gray)
+                        else CircularProgressIndicator(color = Color(0xFF007AFF))
                     }
                 }
             }
@@ -194,10 +196,11 @@ fun PelsaliaNavGraph() {
                     val catRepo = remember { CategoryRepository() }
                     val categoryState = remember { mutableStateOf<CategoryDto?>(null) }
                     val category by categoryState
+                    var loadFailed by remember { mutableStateOf(false) }
                     // Keyed on categoryId, so a brand whose category is unchanged does not trigger
                     // a new fetch.
                     LaunchedEffect(own.categoryId) {
-                        try { loadOwnBrandCategory(catRepo, own, categoryState) } catch (_: Exception) {}
+                        try { loadOwnBrandCategory(catRepo, own, categoryState) } catch (_: Exception) { loadFailed = true }
                     }
                     if (category != null) {
                         EigenMerkDetailScreen(
@@ -208,7 +211,8 @@ fun PelsaliaNavGraph() {
                         )
                     } else {
                         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            CircularProgressIndicator(color = Color(0xFF007AFF))
+                            if (loadFailed) Text("Kon merk niet laden", color = Color.Gray)
+                            else CircularProgressIndicator(color = Color(0xFF007AFF))
                         }
                     }
                 }
