@@ -46,10 +46,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.CategoryRepository
@@ -291,9 +288,8 @@ fun iOSTextField(value: String, onValueChange: (String) -> Unit, placeholder: St
 @Composable
 fun iOSDateField(label: String, date: Long?, onDateSelected: (Long?) -> Unit) {
     var showDialog by remember { mutableStateOf(false) }
-    // Formats in UTC, because the picker gives the chosen day's midnight in UTC; the device's own
-    // zone would show the day before west of UTC. A new formatter is built on every recomposition.
-    val displayDate = date?.let { SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it)) } ?: "Selecteer"
+    // A new formatter is built on every recomposition.
+    val displayDate = date?.let { utcDayFormat("dd-MM-yyyy").format(Date(it)) } ?: "Selecteer"
 
     Row(
         modifier = Modifier.fillMaxWidth().clickable { showDialog = true }.padding(16.dp),

@@ -24,10 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pelsalia.pelsalia.data.BrandSuggestDto
@@ -145,9 +142,8 @@ private suspend fun submitBrandSuggestion(
     isTemporary: MutableState<Boolean>,
     isSending: MutableState<Boolean>
 ) {
-    // Dates are sent as date-only strings, converted from epoch millis in UTC, the zone in which
-    // the picker gives the chosen day's midnight.
-    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    // Dates are sent as date-only strings.
+    val sdf = utcDayFormat("yyyy-MM-dd")
     // Blank optional fields go out as null, while the benefit always gets fallback text.
     val dto = BrandSuggestDto(
         name = name.value,

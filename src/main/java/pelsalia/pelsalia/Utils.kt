@@ -95,13 +95,17 @@ fun Modifier.dashedBorder(color: Color, shape: Shape, strokeWidth: Dp = 2.dp): M
 
 // ── Date Parsing ──
 
+// The app's dates are whole days, each kept as its midnight in UTC, as the date picker gives them,
+// so they are read and written in UTC: in the device's own zone a day west of UTC would show as the
+// day before.
+fun utcDayFormat(pattern: String) = SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
 fun parseDbDate(dateString: String?): Long? {
     if (dateString.isNullOrBlank()) return null
     // A new SimpleDateFormat is built on each call because the class is not thread-safe; any parse
     // failure, and a blank or null input, gives null instead of throwing. The pattern is parsed
-    // leniently by default, so "2024-13-01" rolls over rather than failing. The day is read as its
-    // midnight in UTC, like the date picker's, so formatDateRange shows both the same way.
-    return try { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateString)?.time } catch (e: Exception) { null }
+    // leniently by default, so "2024-13-01" rolls over rather than failing.
+    return try { utcDayFormat("yyyy-MM-dd").parse(dateString)?.time } catch (e: Exception) { null }
 }
 
 fun safeParseColor(hex: String?, fallback: Color): Color {
@@ -130,8 +134,7 @@ fun formatDateRange(start: Long?, end: Long?): String {
     // Both ends are needed; a half-open range renders as an empty string rather than a partial
     // label.
     if (start == null || end == null) return ""
-    // In UTC, where parseDbDate and the date picker put a day's midnight.
-    val sdf = SimpleDateFormat("d MMM", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    val sdf = utcDayFormat("d MMM")
     // Format "d MMM" drops the year, e.g. 3 March to 9 April shows as "3 Mar – 9 Apr" in an
     // English locale.
     return "${sdf.format(Date(start))} – ${sdf.format(Date(end))}"
