@@ -22,6 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import pelsalia.pelsalia.ui.theme.Gray600
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 /**
  * Bottom bar with five fixed routes. Each item is selected only when `selected` equals its route
@@ -115,9 +117,9 @@ fun BottomNavBar(selected: String, onNavigate: (String) -> Unit) {
  */
 @Composable
 private fun navigationBarItemColors(): NavigationBarItemColors = NavigationBarItemDefaults.colors(
-    selectedIconColor = Color(0xFF007AFF),
-    selectedTextColor = Color(0xFF007AFF),
+    selectedIconColor = iOSBlue,
+    selectedTextColor = iOSBlue,
     indicatorColor = Color.Transparent,
-    unselectedIconColor = Color(0xFF8E8E93),
-    unselectedTextColor = Color(0xFF8E8E93)
+    unselectedIconColor = Gray600,
+    unselectedTextColor = Gray600
 )

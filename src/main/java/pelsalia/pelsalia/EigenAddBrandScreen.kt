@@ -51,6 +51,7 @@ import java.util.UUID
 import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.CategoryRepository
 import pelsalia.pelsalia.data.OwnBrand
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 @Composable
 fun EigenAddBrandScreen(
@@ -130,7 +131,7 @@ fun EigenAddBrandScreen(
                             // category may all be blank.
                             Text(
                                 "Opslaan", 
-                                color = if (name.isNotBlank()) Color(0xFF007AFF) else Color.Gray, 
+                                color = if (name.isNotBlank()) iOSBlue else Color.Gray, 
                                 fontWeight = FontWeight.Bold, 
                                 fontSize = 17.sp
                             )
@@ -277,7 +278,7 @@ fun iOSTextField(value: String, onValueChange: (String) -> Unit, placeholder: St
             unfocusedTextColor = Color.Black,
             focusedContainerColor = Color.Transparent,
             unfocusedContainerColor = Color.Transparent,
-            cursorColor = Color(0xFF007AFF),
+            cursorColor = iOSBlue,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent
         ),
@@ -296,7 +297,7 @@ fun iOSDateField(label: String, date: Long?, onDateSelected: (Long?) -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, modifier = Modifier.weight(1f), color = Color.Black)
-        Text(displayDate, color = Color(0xFF007AFF))
+        Text(displayDate, color = iOSBlue)
     }
 
     if (showDialog) {

@@ -45,6 +45,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 @Composable
 fun InstellingenScreen(
@@ -85,7 +86,7 @@ fun InstellingenScreen(
                 iOSSectionContainer {
                     SettingsItem(
                         icon = Icons.Default.Info,
-                        iconColor = Color(0xFF007AFF),
+                        iconColor = iOSBlue,
                         title = "Over Pelsalia",
                         subtitle = "Versie 1.2.0",
                         onClick = onShowAbout
@@ -137,7 +138,7 @@ fun InstellingenScreen(
 
                     SettingsItem(
                         icon = Icons.Default.Email,
-                        iconColor = Color(0xFF007AFF),
+                        iconColor = iOSBlue,
                         title = "Contact & feedback",
                         subtitle = "info@app-site.example",
                         onClick = onContactClick

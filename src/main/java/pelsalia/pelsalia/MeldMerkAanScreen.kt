@@ -31,6 +31,7 @@ import pelsalia.pelsalia.data.BrandSuggestDto
 import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.CategoryRepository
 import pelsalia.pelsalia.data.SupabaseRepository
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 /**
  * The form that suggests a brand to the backend. It closes through onBack once the suggestion is
@@ -121,7 +122,7 @@ fun MeldMerkAanScreen(onBack: () -> Unit) {
                 enabled = name.value.isNotBlank() && !isSending.value,
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF007AFF))
+                colors = ButtonDefaults.buttonColors(containerColor = iOSBlue)
             ) {
                 Text(if (isSending.value) "Bezig met versturen..." else "Verstuur", fontWeight = FontWeight.SemiBold)
             }

@@ -46,6 +46,8 @@ import pelsalia.pelsalia.data.BrandEventType
 import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.OwnBrand
 import pelsalia.pelsalia.data.toBrandDto
+import pelsalia.pelsalia.ui.theme.iOSBackground
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 /**
  * A brand with its category, discount and validity, and the actions on it: copy the code, open the
@@ -55,16 +57,16 @@ import pelsalia.pelsalia.data.toBrandDto
 @Composable
 fun MerkenDetailScreen(brand: BrandDto, category: CategoryDto, onBack: () -> Unit, onEdit: (() -> Unit)? = null) {
     val context = LocalContext.current
-    val categoryColor = safeParseColor(category.color_hex, Color(0xFF007AFF))
+    val categoryColor = safeParseColor(category.color_hex, iOSBlue)
     val validity = formatDateRange(parseDbDate(brand.validFrom), parseDbDate(brand.validUntil))
     var reported by remember { mutableStateOf(false) }
 
     Scaffold(
-        containerColor = Color(0xFFF2F2F7),
+        containerColor = iOSBackground,
         topBar = {
             PelsaliaTopBar(title = brand.name, showBackButton = true, onBack = onBack) {
                 if (onEdit != null) {
-                    TextButton(onClick = onEdit) { Text("Bewerk", color = Color(0xFF007AFF), fontSize = 17.sp) }
+                    TextButton(onClick = onEdit) { Text("Bewerk", color = iOSBlue, fontSize = 17.sp) }
                 }
             }
         }
@@ -102,7 +104,7 @@ fun MerkenDetailScreen(brand: BrandDto, category: CategoryDto, onBack: () -> Uni
 
             iOSSectionContainer {
                 brand.code?.takeIf { it.isNotBlank() }?.let { code ->
-                    SettingsItem(Icons.Default.ContentCopy, Color(0xFF007AFF), "Kopieer code", code, showArrow = false) {
+                    SettingsItem(Icons.Default.ContentCopy, iOSBlue, "Kopieer code", code, showArrow = false) {
                         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .setPrimaryClip(ClipData.newPlainText("Kortingscode", code))
                         BrandEventLogger.log(context, brand.id, BrandEventType.COPY)

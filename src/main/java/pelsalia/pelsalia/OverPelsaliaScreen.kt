@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 /**
  * The screen holds no state of its own; leaving it depends entirely on the caller's onClose.
@@ -51,9 +52,7 @@ fun OverPelsaliaScreen(onClose: () -> Unit) {
             onClick = onClose,
             modifier = Modifier.align(Alignment.Start)
         ) {
-            // This accent colour is repeated literally here, on the logo and in AboutItem; change
-            // all three together to keep them matching.
-            Text("Terug", color = Color(0xFF007AFF))
+            Text("Terug", color = iOSBlue)
         }
 
         Spacer(Modifier.height(20.dp))
@@ -63,7 +62,7 @@ fun OverPelsaliaScreen(onClose: () -> Unit) {
             imageVector = Icons.Default.LocalOffer,
             contentDescription = null,
             modifier = Modifier.size(80.dp),
-            tint = Color(0xFF007AFF)
+            tint = iOSBlue
         )
 
         Spacer(Modifier.height(16.dp))
@@ -122,7 +121,7 @@ fun AboutItem(icon: ImageVector, text: String) {
             imageVector = icon,
             contentDescription = null,
             modifier = Modifier.size(22.dp),
-            tint = Color(0xFF007AFF)
+            tint = iOSBlue
         )
         Spacer(Modifier.width(16.dp))
         Text(

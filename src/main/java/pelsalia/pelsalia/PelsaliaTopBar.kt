@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 /**
  * The screens' white top bar with a centred title. The back button shows only when showBackButton
@@ -31,7 +32,7 @@ fun PelsaliaTopBar(
         navigationIcon = {
             if (showBackButton) {
                 IconButton(onClick = { if (onBack != null) onBack() else backDispatcher?.onBackPressed() }) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Terug", tint = Color(0xFF007AFF))
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Terug", tint = iOSBlue)
                 }
             }
         },

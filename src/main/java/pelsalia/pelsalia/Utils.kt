@@ -53,12 +53,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import pelsalia.pelsalia.ui.theme.Gray200
+import pelsalia.pelsalia.ui.theme.iOSBackground
 
 // ── iOS-style Containers ──
 
 @Composable
 fun iOSBackgroundWrapper(content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxSize().background(Color(0xFFF2F2F7)), contentAlignment = Alignment.TopStart) {
+    Box(Modifier.fillMaxSize().background(iOSBackground), contentAlignment = Alignment.TopStart) {
         content()
     }
 }
@@ -78,7 +80,7 @@ fun iOSSettingsGroup(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable fun iOSDivider() {
-    HorizontalDivider(modifier = Modifier.padding(start = 16.dp), thickness = 0.5.dp, color = Color(0xFFE5E5EA))
+    HorizontalDivider(modifier = Modifier.padding(start = 16.dp), thickness = 0.5.dp, color = Gray200)
 }
 
 // ── Dashed Border ──

@@ -45,6 +45,7 @@ import pelsalia.pelsalia.data.CategoryDto
 import pelsalia.pelsalia.data.CategoryRepository
 import pelsalia.pelsalia.data.OwnBrand
 import pelsalia.pelsalia.data.OwnBrandStore
+import pelsalia.pelsalia.ui.theme.iOSBlue
 
 @Composable
 fun PelsaliaNavGraph() {
@@ -88,7 +89,7 @@ fun PelsaliaNavGraph() {
             },
             dismissButton = {
                 TextButton(onClick = { brandToDelete = null }) {
-                    Text("Annuleer", color = Color(0xFF007AFF), fontSize = 16.sp)
+                    Text("Annuleer", color = iOSBlue, fontSize = 16.sp)
                 }
             },
             title = { Text("Merk verwijderen?", textAlign = TextAlign.Center, fontSize = 17.sp, fontWeight = FontWeight.SemiBold) },
@@ -180,7 +181,7 @@ fun PelsaliaNavGraph() {
                 } else {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         if (loadFailed) Text("Kon merk niet laden", color = Color.Gray)
-                        else CircularProgressIndicator(color = Color(0xFF007AFF))
+                        else CircularProgressIndicator(color = iOSBlue)
                     }
                 }
             }
@@ -212,7 +213,7 @@ fun PelsaliaNavGraph() {
                     } else {
                         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                             if (loadFailed) Text("Kon merk niet laden", color = Color.Gray)
-                            else CircularProgressIndicator(color = Color(0xFF007AFF))
+                            else CircularProgressIndicator(color = iOSBlue)
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 // iOS Native Colors
 val iOSBlue = Color(0xFF007AFF)               // iOS System Blue (Light Mode)
 /**
- * Light-mode greys; Gray900 matches the dark scheme's surface value.
+ * Light-mode greys; Gray900 is also the dark scheme's surface.
  */
 val iOSBackground = Color(0xFFF2F2F7)         // رمادي فاتح للخلفيات
 val iOSWhite = Color(0xFFFFFFFF)              // أبيض

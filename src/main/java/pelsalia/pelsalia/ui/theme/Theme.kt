@@ -33,7 +33,7 @@ private val LightColorScheme = lightColorScheme(
 private val DarkColorScheme = darkColorScheme(
     primary = iOSBlue,                        // نفس الأزرق النابض
     background = Color.Black,                 // خلفية سوداء
-    surface = Color(0xFF1C1C1E),              // كروت غامقة
+    surface = Gray900,                        // كروت غامقة
     surfaceTint = Color.Transparent           // ✅ يمنع تلوين الكروت
 )
 
