@@ -149,14 +149,14 @@ fun BrandCard(name: String, subtitle: String, categoryIconName: String?, categor
     val displayColor = safeParseColor(categoryColorHex, Color(0xFFE5E7EB))
     val gold = Color(0xFFFFD700)
     // Only featured cards get the 2 dp gold border; null means Surface draws no border at all.
-    val borderMod: BorderStroke? = if (isFeatured) BorderStroke(2.dp, gold) else null
+    val featuredBorder: BorderStroke? = if (isFeatured) BorderStroke(2.dp, gold) else null
 
     Surface(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth().shadow(elevation = 2.dp, shape = RoundedCornerShape(20.dp), clip = false, ambientColor = Color(0x1A000000), spotColor = Color(0x1A000000)),
         shape = RoundedCornerShape(20.dp),
         color = Color.White,
-        border = borderMod
+        border = featuredBorder
     ) {
         Row(Modifier.padding(16.dp)) {
             Box(

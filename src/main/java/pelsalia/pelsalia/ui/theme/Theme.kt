@@ -55,7 +55,6 @@ fun PelsaliaTheme(
         else -> LightColorScheme
     }
 
-    // Typography must be defined elsewhere in this package, since it is not declared in this file.
     MaterialTheme(
         colorScheme = colorScheme,
         typography = Typography,
